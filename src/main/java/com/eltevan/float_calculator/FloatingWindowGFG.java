@@ -1019,8 +1019,8 @@ public class FloatingWindowGFG extends Service {
 
     /**
      * Moves or adds the decimal point for the number under the caret. The forward scan stops at
-     * the next operator or ")" (or runs to the end), and the backward scan stops just after the
-     * previous one (or at 0). Any "." already in that span is removed, so a number keeps at most
+     * the next operator or parenthesis (or runs to the end), and the backward scan stops just after
+     * the previous one (or at 0). Any "." already in that span is removed, so a number keeps at most
      * one dot. Pressing dot moves it to the caret instead of adding a second one.
      */
     private void press_dot() {
@@ -1030,12 +1030,12 @@ public class FloatingWindowGFG extends Service {
         int potition_start = input_before.length() - potition_add;
 
         //từ đây thì phát triển thuật toán check điều kiện từ vị trí con trỏ cho đến
-        // check xem sau vị trí có dấu cộng trừ hoặc ngoặc đóng hoặc dùng lại hay không
+        // check xem sau vị trí có dấu cộng trừ hoặc dấu ngoặc hoặc dùng lại hay không
         for (int i = potition_add; i < input_before.length(); i++) {
             String value = String.valueOf(input_before.charAt(i));
             if (value.equals(getResources().getString(R.string.plus)) | value.equals(getResources().getString(R.string.minus))
                     | value.equals(getResources().getString(R.string.multiply)) | value.equals(getResources().getString(R.string.division))
-                    | value.equals(")") | value.equals(")")) {
+                    | value.equals("(") | value.equals(")")) {
                 vitri = i;
                 break;
             }
@@ -1053,7 +1053,7 @@ public class FloatingWindowGFG extends Service {
             String value = String.valueOf(input_before.charAt(i));
             if (value.equals(getResources().getString(R.string.plus)) || value.equals(getResources().getString(R.string.minus))
                     || value.equals(getResources().getString(R.string.multiply)) || value.equals(getResources().getString(R.string.division))
-                    || value.equals(")") | value.equals(")")) {
+                    || value.equals("(") | value.equals(")")) {
                 vitri_cham = i+1;
                 break;
             }
