@@ -1,7 +1,6 @@
 package com.eltevan.float_calculator;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,7 +36,9 @@ public class MainActivity_Thanhtoan_Nangcap extends AppCompatActivity {
                 for (Purchase purchase : purchases) {
                     if (purchase.getProducts().contains("khong_chua_quang_cao")
                             && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                        save_boolean("google_billing_xoa_quang_cao", true);
+                        // the same flag that MainActivity.kiemtra_damuasanpham saves
+                        getSharedPreferences("may_tinh_thu_nho", MODE_PRIVATE).edit()
+                                .putBoolean("google_billing_xoa_quang_cao", true).apply();
                         ve_maytinh();
                         return;
                     }
@@ -104,12 +105,5 @@ public class MainActivity_Thanhtoan_Nangcap extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         ve_maytinh();
-    }
-
-    private void save_boolean(String key, boolean giatri) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("may_tinh_thu_nho", MODE_PRIVATE);
-        SharedPreferences.Editor e = sharedPreferences.edit();
-        e.putBoolean(key, giatri);
-        e.apply();
     }
 }
