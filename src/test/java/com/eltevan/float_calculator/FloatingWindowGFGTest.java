@@ -168,6 +168,7 @@ public class FloatingWindowGFGTest {
         float textSize = panel.getTextSize();
         press(window, R.id.btn_big);
         assertEquals((int) (screenWidth() * 0.6f), params(window).width);
+        assertEquals((int) (app.getResources().getDisplayMetrics().heightPixels * 0.6f), params(window).height);
         assertEquals(textSize * 0.6f / 0.5f, panel.getTextSize(), 0.5f);
         assertEquals(0.6f, prefs("may_tinh_thu_nho").getFloat("chieu_rong", 0), 0.001f);
         press(window, R.id.btn_big, R.id.btn_big, R.id.btn_big, R.id.btn_big, R.id.btn_big, R.id.btn_big);
