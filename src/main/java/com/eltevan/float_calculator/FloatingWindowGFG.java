@@ -85,7 +85,12 @@ public class FloatingWindowGFG extends Service {
         size_dosang_bandau = text_dieuchinh_dosang.getTextSize();
         size_supanel_bandau = subPanel.getTextSize();
         size_btn_bandau = btn_five.getTextSize();
-        size_supanel_hientai = size_supanel_bandau;
+        size_supanel_hientai = ((size_supanel_bandau*(chieurong))/(0.5f));
+        // The window opens at the loaded ratio, so the texts are scaled to it as the zoom keys do.
+        text_dieuchinh_dosang.setTextSize(TypedValue.COMPLEX_UNIT_PX,((size_dosang_bandau*(chieurong))/(0.5f)));
+        mainPanel.setTextSize(TypedValue.COMPLEX_UNIT_PX,((size_mainpanel_bandau*(chieurong))/(0.5f)));
+        subPanel.setTextSize(TypedValue.COMPLEX_UNIT_PX,size_supanel_hientai);
+        size_button();
 
         subPanel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -140,6 +145,10 @@ public class FloatingWindowGFG extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The system restarts the sticky service with a null intent; the panels then stay as they are.
+        if (intent == null) {
+            return 1;
+        }
         String input = intent.getStringExtra("input");
         String result = intent.getStringExtra("result");
         mainPanel.setText(input);
@@ -1073,7 +1082,7 @@ public class FloatingWindowGFG extends Service {
         // With the caret at the start of a number, "0." is inserted instead of "."; empty input
         // therefore becomes "0.", and "5" with the caret at 0 becomes "0.5".
         if (potition_add == vitri && potition_add == vitri_cham) { //từ trong đoạn resuutj xuống dòng này là check xem đại loại là thêm dấu chấm thẳng hay là cho vào số 0
-            if(dem==1 & potition_add >= vitri_dot){
+            if(dem==1 & potition_add > vitri_dot){
                 // The removed dot sat before the caret, so the caret index moves back one.
                 // Example: "3.1" with the caret at the end (3) becomes "31", the caret drops to 2,
                 // and the result is "31.".
@@ -1081,13 +1090,13 @@ public class FloatingWindowGFG extends Service {
             }
             add = input_before.substring(0, potition_add) + "0." + input_before.substring(potition_add);
         } else if (potition_add == vitri_cham) {
-            if(dem==1 & potition_add >= vitri_dot){
+            if(dem==1 & potition_add > vitri_dot){
                 potition_add = potition_add - 1;
             }
             add = input_before.substring(0, potition_add) + "0." + input_before.substring(potition_add);
         }
         else{
-            if(dem==1 & potition_add >= vitri_dot){
+            if(dem==1 & potition_add > vitri_dot){
                 potition_add = potition_add - 1;
             }
             add = input_before.substring(0, potition_add) + "." + input_before.substring(potition_add);

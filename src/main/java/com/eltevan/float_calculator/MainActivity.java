@@ -903,21 +903,21 @@ public class MainActivity extends AppCompatActivity {
             if (co_dau_cham == true) {
                 // When the removed dot was left of the cursor, the cursor index moves one to the
                 // left so it still points at the same digit. The other two branches do the same.
-                if (potition_add >= kq_dauphay_position) {
+                if (potition_add > kq_dauphay_position) {
                     potition_add = potition_add - 1;
                 }
             }
             data = data.substring(0, potition_add) + "0." + data.substring(potition_add);
         }else if (potition_add==kq_dauphay_dau){
             if (co_dau_cham == true) {
-                if (potition_add >= kq_dauphay_position) {
+                if (potition_add > kq_dauphay_position) {
                     potition_add = potition_add - 1;
                 }
             }
             data = data.substring(0, potition_add) + "0." + data.substring(potition_add);
         }else {
             if (co_dau_cham == true) {
-                if (potition_add >= kq_dauphay_position) {
+                if (potition_add > kq_dauphay_position) {
                     potition_add = potition_add - 1;
                 }
             }

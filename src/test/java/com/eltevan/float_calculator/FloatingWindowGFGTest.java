@@ -87,6 +87,9 @@ public class FloatingWindowGFGTest {
         assertEquals(10, params(window).y);
         assertEquals((int) (screenWidth() * 0.5f), params(window).width);
         assertEquals(155, alpha(window));
+        // a sticky restart by the system passes no intent
+        assertEquals(1, service.get().onStartCommand(null, 0, 2));
+        assertEquals("1+2", input(window));
     }
 
     @Test
