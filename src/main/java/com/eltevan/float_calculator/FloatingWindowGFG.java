@@ -147,15 +147,14 @@ public class FloatingWindowGFG extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The system restarts the sticky service with a null intent; the panels then stay as they are.
         if (intent == null) {
-            return 1;
+            return START_STICKY;
         }
         String input = intent.getStringExtra("input");
         String result = intent.getStringExtra("result");
         mainPanel.setText(input);
         subPanel.setText(result);
         mainPanel.setSelection(mainPanel.getText().length()); //con trỏ con trỏ đèn vào vị trí cuối cùng của màn hình chính
-        // 1 is the value of START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -254,26 +253,26 @@ public class FloatingWindowGFG extends Service {
         // ánh xạ
         btn_open = floatView.findViewById(R.id.dauopen);
         btn_close = floatView.findViewById(R.id.dauclose);
-        btn_zero = (Button) floatView.findViewById(R.id.zero);
-        btn_one = (Button) floatView.findViewById(R.id.one);
-        btn_two = (Button) floatView.findViewById(R.id.two);
-        btn_three = (Button) floatView.findViewById(R.id.three);
-        btn_four = (Button) floatView.findViewById(R.id.four);
-        btn_five = (Button) floatView.findViewById(R.id.five);
-        btn_six = (Button) floatView.findViewById(R.id.six);
-        btn_seven = (Button) floatView.findViewById(R.id.seven);
-        btn_eight = (Button) floatView.findViewById(R.id.eight);
-        btn_nine = (Button) floatView.findViewById(R.id.nine);
-        btn_equal = (Button) floatView.findViewById(R.id.equal);
-        btn_minus = (Button) floatView.findViewById(R.id.minus);
-        btn_division = (Button) floatView.findViewById(R.id.division);
-        btn_plus = (Button) floatView.findViewById(R.id.plus);
-        btn_multi = (Button) floatView.findViewById(R.id.multiply);
-        btn_clear = (Button) floatView.findViewById(R.id.clear);
-        btn_dot = (Button) floatView.findViewById(R.id.dot);
+        btn_zero = floatView.findViewById(R.id.zero);
+        btn_one = floatView.findViewById(R.id.one);
+        btn_two = floatView.findViewById(R.id.two);
+        btn_three = floatView.findViewById(R.id.three);
+        btn_four = floatView.findViewById(R.id.four);
+        btn_five = floatView.findViewById(R.id.five);
+        btn_six = floatView.findViewById(R.id.six);
+        btn_seven = floatView.findViewById(R.id.seven);
+        btn_eight = floatView.findViewById(R.id.eight);
+        btn_nine = floatView.findViewById(R.id.nine);
+        btn_equal = floatView.findViewById(R.id.equal);
+        btn_minus = floatView.findViewById(R.id.minus);
+        btn_division = floatView.findViewById(R.id.division);
+        btn_plus = floatView.findViewById(R.id.plus);
+        btn_multi = floatView.findViewById(R.id.multiply);
+        btn_clear = floatView.findViewById(R.id.clear);
+        btn_dot = floatView.findViewById(R.id.dot);
         btn_backspace = floatView.findViewById(R.id.backspace);
-        subPanel = (TextView) floatView.findViewById(R.id.subPanel);
-        mainPanel = (EditText) floatView.findViewById(R.id.mainPanel);
+        subPanel = floatView.findViewById(R.id.subPanel);
+        mainPanel = floatView.findViewById(R.id.mainPanel);
         constraintLayout = floatView.findViewById(R.id.constrain_manhinh);
         seekBar_dosang = floatView.findViewById(R.id.dieuchinh_dosang);
         text_dieuchinh_dosang = floatView.findViewById(R.id.text_dosang);
@@ -1157,7 +1156,7 @@ public class FloatingWindowGFG extends Service {
     private void saveData_setting(){ //ghi vào
         SharedPreferences.Editor editor_setting = getSharedPreferences("may_tinh_thu_nho", MODE_PRIVATE).edit();
         editor_setting.putInt("color_dosang", alpha);
-        editor_setting.putFloat("chieu_rong",(float) chieurong);
+        editor_setting.putFloat("chieu_rong",chieurong);
         editor_setting.putInt("x",vitri_x);
         editor_setting.putInt("y",vitri_y);
         editor_setting.apply();

@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
             long date_diff = (time_end - day_start_use_app)/(24*60*60*1000);
             // The prompt needs more than 10 days and an empty rating status. The status is saved
             // right away, so the prompt appears only once, whichever button is pressed.
-            if ( (int) date_diff>10&& bien_danhgia.equals("")) {
+            if ( date_diff>10&& bien_danhgia.equals("")) {
                 AlertDialog_danh_gia();
                 save_Preferences("da_danh_gia","trang_thai_danh_gia" );
 
             }
 
         }
-        btn_buy= (ImageButton)findViewById(R.id.btn_buy);
+        btn_buy= findViewById(R.id.btn_buy);
         mAdView = findViewById(R.id.adView3);
 
         // Ad-free users get no ad loading and no buy button. MobileAds is initialized only for the
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        minimizeBtn=(ImageButton)findViewById(R.id.btn_scale);
+        minimizeBtn= findViewById(R.id.btn_scale);
         // maytinh binds subPanel, mainPanel and the keys, so it must run before the base size is
         // read and the listeners below are set.
         maytinh();
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity {
         btn_multi = findViewById(R.id.multiply);
         btn_clear = findViewById(R.id.clear);
         btn_dot= findViewById(R.id.dot);
-        btn_backspace= (ImageButton) findViewById(R.id.backspace);
-        btn_turn_off= (ImageButton) findViewById(R.id.turn_off);
+        btn_backspace= findViewById(R.id.backspace);
+        btn_turn_off= findViewById(R.id.turn_off);
 
         mainPanel.requestFocus();
         // On a focusable window, FLAG_ALT_FOCUSABLE_IM keeps the soft keyboard from showing. Input
