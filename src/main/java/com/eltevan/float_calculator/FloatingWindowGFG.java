@@ -57,7 +57,7 @@ public class FloatingWindowGFG extends Service {
     private TextView subPanel, text_dieuchinh_dosang;
     ImageButton btn_turn_off,btn_scale,btn_setting,btn_backspace,btn_big,btn_small;
     private SeekBar seekBar_dosang;
-    int x=0; //hiển thị thanh điều chỉnh độ sáng
+    int dem_bam_setting=0; //hiển thị thanh điều chỉnh độ sáng
     Button btn_zero, btn_one, btn_two, btn_three, btn_four, btn_five,
             btn_six, btn_seven, btn_eight, btn_nine, btn_clear,btn_plus,btn_minus,
             btn_multi,btn_division,btn_equal, btn_dot, btn_open,btn_close;
@@ -329,16 +329,16 @@ public class FloatingWindowGFG extends Service {
         btn_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parity of x alternates the panel; even shows it. After int overflow x % 2 can be
-                // -1, which still falls into the hide branch.
-                if (x % 2 == 0) {
+                // Parity of dem_bam_setting alternates the panel; even shows it. After int overflow
+                // dem_bam_setting % 2 can be -1, which still falls into the hide branch.
+                if (dem_bam_setting % 2 == 0) {
                     seekBar_dosang.setVisibility(View.VISIBLE);
                     text_dieuchinh_dosang.setVisibility(View.VISIBLE);
-                    x++;
+                    dem_bam_setting++;
                 } else {
                     seekBar_dosang.setVisibility(View.INVISIBLE);
                     text_dieuchinh_dosang.setVisibility(View.INVISIBLE);
-                    x++;
+                    dem_bam_setting++;
                 }
             }
         });
@@ -652,20 +652,20 @@ public class FloatingWindowGFG extends Service {
 
     // method for - button
     public void minusMethod() {
-        String toast = getResources().getString(R.string.minus);
-        press_pheptinh(toast);
+        String value = getResources().getString(R.string.minus);
+        press_pheptinh(value);
     }
 
     // method for x button
     public void multiplyMethod() {
-        String toast = getResources().getString(R.string.multiply);
-        press_pheptinh(toast);
+        String value = getResources().getString(R.string.multiply);
+        press_pheptinh(value);
     }
 
     // method for / button
     public void divideMethod() {
-        String toast = getResources().getString(R.string.division);
-        press_pheptinh(toast);
+        String value = getResources().getString(R.string.division);
+        press_pheptinh(value);
     }
 
     // method for equal button
@@ -675,11 +675,11 @@ public class FloatingWindowGFG extends Service {
         if (!mainPanel.getText().toString().equals("")) {
             try {
                 //gán cho com.udojava.evalex.Expression phép tính
-                String test = mainPanel.getText().toString().replace(",","") //bo dau , để emg tính toán
+                String bieu_thuc = mainPanel.getText().toString().replace(",","") //bo dau , để emg tính toán
                         .replace(getResources().getString(R.string.minus),"-")
                         .replace(getResources().getString(R.string.multiply),"*")
                         .replace(getResources().getString(R.string.division),"/");
-                Expression expression = new Expression(test) ;
+                Expression expression = new Expression(bieu_thuc) ;
                 expression.setPrecision(100);
                 BigDecimal ketqua_tinh = expression.eval();
 
@@ -695,7 +695,7 @@ public class FloatingWindowGFG extends Service {
                     subPanel.setText(mystr);
                 }
                 else{
-                    Expression expression_short = new Expression(test) ;
+                    Expression expression_short = new Expression(bieu_thuc) ;
                     expression_short.setPrecision(15); //tối đa 15 chữ số có nghĩa
                     ketqua_tinh = expression_short.eval();
 
@@ -853,20 +853,20 @@ public class FloatingWindowGFG extends Service {
     private void press_number(String value) {
         String input_before = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        int potition_start = input_before.length() - potition_add;
+        int ky_tu_sau_con_tro = input_before.length() - potition_add;
         String add;
         if (potition_add == 0) {
             add = value +  input_before;
             add = hienthi_text(add);
             mainPanel.setText(add);
-            int vitri_cuoi = mainPanel.length() - potition_start; //tính toán lại vị trí cũ so với vị trí mới sau khi hiển thị
+            int vitri_cuoi = mainPanel.length() - ky_tu_sau_con_tro; //tính toán lại vị trí cũ so với vị trí mới sau khi hiển thị
             mainPanel.setSelection(vitri_cuoi);
         }
         else{
             add = input_before.substring(0,potition_add)+ value + input_before.substring(potition_add);
             add = hienthi_text(add);
             mainPanel.setText(add);
-            int vitri_cuoi = mainPanel.length() - potition_start;
+            int vitri_cuoi = mainPanel.length() - ky_tu_sau_con_tro;
             mainPanel.setSelection(vitri_cuoi);
         }
     }
@@ -879,7 +879,7 @@ public class FloatingWindowGFG extends Service {
     private void press_pheptinh(String value) {
         String input_before = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        int potition_start = input_before.length() - potition_add;
+        int ky_tu_sau_con_tro = input_before.length() - potition_add;
         String add;
         if (input_before.equals("")) {
             if (value.equals(getResources().getString(R.string.plus))) {
@@ -1019,7 +1019,7 @@ public class FloatingWindowGFG extends Service {
                 add = hienthi_text(input_before);
                 mainPanel.setText(add);
                 //tính vị trí mới trả về người dùng
-                int vitri_cuoi = mainPanel.length() - potition_start;
+                int vitri_cuoi = mainPanel.length() - ky_tu_sau_con_tro;
                 mainPanel.setSelection(vitri_cuoi);
             }
         }
@@ -1032,10 +1032,10 @@ public class FloatingWindowGFG extends Service {
      * one dot. Pressing dot moves it to the caret instead of adding a second one.
      */
     private void press_dot() {
-        int vitri = 0, vitri_dot = 0, dem=0;
+        int vitri_het_so = 0, vitri_dot = 0, dem=0;
         String input_before = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        int potition_start = input_before.length() - potition_add;
+        int ky_tu_sau_con_tro = input_before.length() - potition_add;
 
         //từ đây thì phát triển thuật toán check điều kiện từ vị trí con trỏ cho đến
         // check xem sau vị trí có dấu cộng trừ hoặc dấu ngoặc hoặc dùng lại hay không
@@ -1044,11 +1044,11 @@ public class FloatingWindowGFG extends Service {
             if (value.equals(getResources().getString(R.string.plus)) | value.equals(getResources().getString(R.string.minus))
                     | value.equals(getResources().getString(R.string.multiply)) | value.equals(getResources().getString(R.string.division))
                     | value.equals("(") | value.equals(")")) {
-                vitri = i;
+                vitri_het_so = i;
                 break;
             }
             else if (i == input_before.length()-1){ //tới cuối con trỏ
-                vitri = i+1;
+                vitri_het_so = i+1;
             }
             if (value.equals(".")){
                 dem=1;
@@ -1056,17 +1056,17 @@ public class FloatingWindowGFG extends Service {
             }
         }
         //từ đây thì phát triển thuật toán check điều kiện từ con trỏ trở về đầu
-        int vitri_cham = 0;
+        int vitri_dau_so = 0;
         for (int i = potition_add-1; i >= 0; i--) {
             String value = String.valueOf(input_before.charAt(i));
             if (value.equals(getResources().getString(R.string.plus)) || value.equals(getResources().getString(R.string.minus))
                     || value.equals(getResources().getString(R.string.multiply)) || value.equals(getResources().getString(R.string.division))
                     || value.equals("(") | value.equals(")")) {
-                vitri_cham = i+1;
+                vitri_dau_so = i+1;
                 break;
             }
             else if (i == 0){
-                vitri_cham = i;
+                vitri_dau_so = i;
             }
             if (value.equals(".")){
                 dem=1;
@@ -1080,7 +1080,7 @@ public class FloatingWindowGFG extends Service {
         String add;
         // With the caret at the start of a number, "0." is inserted instead of "."; empty input
         // therefore becomes "0.", and "5" with the caret at 0 becomes "0.5".
-        if (potition_add == vitri && potition_add == vitri_cham) { //từ trong đoạn resuutj xuống dòng này là check xem đại loại là thêm dấu chấm thẳng hay là cho vào số 0
+        if (potition_add == vitri_het_so && potition_add == vitri_dau_so) { //từ trong đoạn resuutj xuống dòng này là check xem đại loại là thêm dấu chấm thẳng hay là cho vào số 0
             if(dem==1 & potition_add > vitri_dot){
                 // The removed dot sat before the caret, so the caret index moves back one.
                 // Example: "3.1" with the caret at the end (3) becomes "31", the caret drops to 2,
@@ -1088,7 +1088,7 @@ public class FloatingWindowGFG extends Service {
                 potition_add = potition_add - 1; //nếu tồn tại 1 cặp dấu như vụ 3.1+1 =0.1+1 như khi tính nó dịch chuyển
             }
             add = input_before.substring(0, potition_add) + "0." + input_before.substring(potition_add);
-        } else if (potition_add == vitri_cham) {
+        } else if (potition_add == vitri_dau_so) {
             if(dem==1 & potition_add > vitri_dot){
                 potition_add = potition_add - 1;
             }
@@ -1102,7 +1102,7 @@ public class FloatingWindowGFG extends Service {
         }
         add = hienthi_text(add);
         mainPanel.setText(add);
-        int vitri_cuoi = mainPanel.length() - potition_start;
+        int vitri_cuoi = mainPanel.length() - ky_tu_sau_con_tro;
         mainPanel.setSelection(vitri_cuoi);
     }
     //chỉnh cỡ chữ của mấy cái button

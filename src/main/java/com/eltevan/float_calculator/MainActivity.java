@@ -198,9 +198,9 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // A tap that lands right after a grouping comma is sent back to the previous
                     // position. At position 0 the substring throws and the exception is ignored.
-                    String hai_ky_tu = editTextContent.substring(potition - 1, potition);
+                    String ky_tu_truoc = editTextContent.substring(potition - 1, potition);
 
-                    if (hai_ky_tu.equals(",")) {
+                    if (ky_tu_truoc.equals(",")) {
                         mainPanel.setSelection(potition1);
                     }
                 } catch (Exception e) {
@@ -556,21 +556,21 @@ public class MainActivity extends AppCompatActivity {
                     Expression e1 = new Expression(initialExpression);
                     e1.setPrecision(15);
                     BigDecimal result1 = e1.eval();
-                    String result1_ = result1.toString();
-                    if(result1_.contains("E")){
-                        String[] parts = result1_.split("E");
+                    String result1_text = result1.toString();
+                    if(result1_text.contains("E")){
+                        String[] parts = result1_text.split("E");
                         String part1 = parts[0];
                         String part2 = parts[1];
-                        BigDecimal x = new BigDecimal (part1);
-                        DecimalFormat so_dep = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.US);
-                        so_dep.applyPattern("#,###.#############################");
-                        String result111 = so_dep.format(x) + "E" + part2;
-                        subPanel.setText(result111);
+                        BigDecimal mantissa = new BigDecimal (part1);
+                        DecimalFormat them_dau_phay_cho_ket_qua = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.US);
+                        them_dau_phay_cho_ket_qua.applyPattern("#,###.#############################");
+                        String so_dep = them_dau_phay_cho_ket_qua.format(mantissa) + "E" + part2;
+                        subPanel.setText(so_dep);
                     }else{
-                        DecimalFormat so_dep = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.US);
-                        so_dep.applyPattern("#,###.#############################");
-                        String result2_ = so_dep.format(result1);
-                        subPanel.setText(result2_);
+                        DecimalFormat them_dau_phay_cho_ket_qua = (DecimalFormat) NumberFormat.getInstance(java.util.Locale.US);
+                        them_dau_phay_cho_ket_qua.applyPattern("#,###.#############################");
+                        String so_dep = them_dau_phay_cho_ket_qua.format(result1);
+                        subPanel.setText(so_dep);
                     }
                 }
                 // A result longer than 16 characters is shown at the base size divided by 1.2. A
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
             Integer potition = mainPanel.getSelectionStart();
             try{
                 String s = mainPanel.getText().toString();
-                int son = s.length()-potition;
+                int ky_tu_sau_con_tro = s.length()-potition;
                 String s1 = s.substring(0,potition-1);
                 String s2 = s.substring(potition,s.length());
                 String s3 = s1 + s2;
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity {
                     hien_thi_text = "";
                 }
                 mainPanel.setText(hien_thi_text);
-                potition = hien_thi_text.length()-son;
+                potition = hien_thi_text.length()-ky_tu_sau_con_tro;
                 mainPanel.setSelection(potition);
 
             } catch (Exception e){
@@ -709,21 +709,22 @@ public class MainActivity extends AppCompatActivity {
     private void press_number(String data_click) {
         String data = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        // son counts the characters after the cursor. After regrouping, the cursor is put that
-        // many characters from the new end, so commas added or removed before it do not push it
-        // off its digit. For "999" with the cursor at 1 (son = 2), pressing 1 gives "9199" and
-        // then "9,199", and the cursor goes to 5 - 2 = 3, right after the new 1.
-        int son = data.length()-potition_add;
+        // ky_tu_sau_con_tro counts the characters after the cursor. After regrouping, the cursor
+        // is put that many characters from the new end, so commas added or removed before it do
+        // not push it off its digit. For "999" with the cursor at 1 (ky_tu_sau_con_tro = 2),
+        // pressing 1 gives "9199" and then "9,199", and the cursor goes to 5 - 2 = 3, right after
+        // the new 1.
+        int ky_tu_sau_con_tro = data.length()-potition_add;
         String hien_thi_text;
         if(potition_add==0) {
             hien_thi_text = hienthi_text(data_click +data);
             mainPanel.setText(hien_thi_text);
-            potition_add = mainPanel.length()-son;
+            potition_add = mainPanel.length()-ky_tu_sau_con_tro;
             mainPanel.setSelection(potition_add);
         } else{
             hien_thi_text = hienthi_text(data.substring(0,potition_add) + data_click + data.substring(potition_add));
             mainPanel.setText(hien_thi_text);
-            potition_add =mainPanel.length()-son;
+            potition_add =mainPanel.length()-ky_tu_sau_con_tro;
             mainPanel.setSelection(potition_add);
         }
     }
@@ -735,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
     private void press_pheptinh(String pheptinh) {
         String data = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        int son = data.length()-potition_add;
+        int ky_tu_sau_con_tro = data.length()-potition_add;
         String hien_thi_text;
         // In an empty field only plus or minus is accepted, as a leading sign. Multiply and divide
         // are ignored.
@@ -838,21 +839,21 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // Every path, including those that leave data unchanged, regroups the text and
-            // restores the cursor from son.
+            // restores the cursor from ky_tu_sau_con_tro.
             hien_thi_text = hienthi_text(data);
             mainPanel.setText(hien_thi_text);
-            potition_add=mainPanel.length()-son;
+            potition_add=mainPanel.length()-ky_tu_sau_con_tro;
             mainPanel.setSelection(potition_add);
         }
     }
     /**
      * Inserts a decimal point at the cursor inside the number being edited, then regroups the text
-     * and restores the cursor from son.
+     * and restores the cursor from ky_tu_sau_con_tro.
      */
     private void press_dot() {
         String data = mainPanel.getText().toString();
         potition_add = mainPanel.getSelectionStart();
-        int son = data.length()-potition_add;
+        int ky_tu_sau_con_tro = data.length()-potition_add;
         String key;
         int i;
         boolean co_dau_cham= false;
@@ -925,7 +926,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String hien_thi_text = hienthi_text(data);
         mainPanel.setText(hien_thi_text);
-        potition_add=mainPanel.length()-son;
+        potition_add=mainPanel.length()-ky_tu_sau_con_tro;
         mainPanel.setSelection(potition_add);
     }
     // Method to check is our service running or not ?
