@@ -1001,13 +1001,11 @@ public class MainActivity extends AppCompatActivity {
      */
     private String load_Preferences(String key) {
         SharedPreferences shfile = getSharedPreferences("calculator", Context.MODE_PRIVATE);
-        String value_ = shfile.getString(key, "");
-        return value_;
+        return shfile.getString(key, "");
     }
     private long load_long_Preferences(String key) {
         SharedPreferences shfile = getSharedPreferences("calculator", Context.MODE_PRIVATE);
-        long value_ = shfile.getLong(key, 0);
-        return value_;
+        return shfile.getLong(key, 0);
     }
     private void save_Preferences(String giatri, String key) {
         SharedPreferences sh_thoi_gian = getSharedPreferences("calculator", MODE_PRIVATE);
