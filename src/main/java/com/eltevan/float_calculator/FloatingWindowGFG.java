@@ -145,7 +145,8 @@ public class FloatingWindowGFG extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The system restarts the sticky service with a null intent; the panels then stay as they are.
+        // The system restarts the sticky service with a null intent; the panels then stay as they
+        // are.
         if (intent == null) {
             return START_STICKY;
         }
@@ -1027,9 +1028,9 @@ public class FloatingWindowGFG extends Service {
 
     /**
      * Moves or adds the decimal point for the number under the caret. The forward scan stops at
-     * the next operator or parenthesis (or runs to the end), and the backward scan stops just after
-     * the previous one (or at 0). Any "." already in that span is removed, so a number keeps at most
-     * one dot. Pressing dot moves it to the caret instead of adding a second one.
+     * the next operator or parenthesis (or runs to the end), and the backward scan stops just
+     * after the previous one (or at 0). Any "." already in that span is removed, so a number keeps
+     * at most one dot. Pressing dot moves it to the caret instead of adding a second one.
      */
     private void press_dot() {
         int vitri_het_so = 0, vitri_dot = 0, dem=0;
